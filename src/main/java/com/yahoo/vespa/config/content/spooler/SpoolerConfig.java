@@ -109,8 +109,7 @@ public final class SpoolerConfig extends ConfigInstance {
              * so the returned instance is always empty.
              */
             private ChangesRequiringRestart getChangesRequiringRestart(Parameters newConfig) {
-                ChangesRequiringRestart changes = new ChangesRequiringRestart("parameters");
-                return changes;
+                return new ChangesRequiringRestart("parameters");
             }
             
             /**
@@ -209,8 +208,7 @@ public final class SpoolerConfig extends ConfigInstance {
          * so the returned instance is always empty.
          */
         private ChangesRequiringRestart getChangesRequiringRestart(Parsers newConfig) {
-            ChangesRequiringRestart changes = new ChangesRequiringRestart("parsers");
-            return changes;
+            return new ChangesRequiringRestart("parsers");
         }
         
         /**
@@ -314,8 +312,7 @@ public final class SpoolerConfig extends ConfigInstance {
      * so the returned instance is always empty.
      */
     private ChangesRequiringRestart getChangesRequiringRestart(SpoolerConfig newConfig) {
-        ChangesRequiringRestart changes = new ChangesRequiringRestart("spooler");
-        return changes;
+        return new ChangesRequiringRestart("spooler");
     }
     
     /**
