@@ -87,7 +87,7 @@ public final class SpoolerConfig extends ConfigInstance {
             }
             /**
              * When false, missing fields become an empty StringNode instead of throwing. Only the
-             * public constructor in view calls this, and it passes true.
+             * public constructor calls this, and it passes true.
              */
             private Parameters(Builder builder, boolean throwIfUninitialized) {
                 if (throwIfUninitialized && !builder.__uninitialized.isEmpty()) {
